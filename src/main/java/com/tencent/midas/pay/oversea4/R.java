@@ -1,0 +1,4 @@
+package com.tencent.midas.pay.oversea4;
+
+public final class R {
+}
