@@ -1,0 +1,5 @@
+// Replacement for the COS client's request base class.
+package com.tencent.cos.xml.model;
+
+public abstract class CosXmlRequest {
+}

@@ -1,0 +1,1 @@
+// Stand-in for the Apollo engine native library: empty, so System.loadLibrary("apollo") succeeds.
