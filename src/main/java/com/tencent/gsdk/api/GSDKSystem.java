@@ -54,7 +54,7 @@ public final class GSDKSystem {
     private final Timer timer = new Timer("GSDK-sample", true);
     private final LifecycleCallbacks callbacks = new LifecycleCallbacks(this);
 
-    private GSDKSystem(GSDKConfig config) {
+    GSDKSystem(GSDKConfig config) {
         configIns = config;
         sampleTarget = config.host;
     }
