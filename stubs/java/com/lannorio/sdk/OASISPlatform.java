@@ -1,5 +1,4 @@
-// Stand-in for the Oasis platform SDK (sign-in, social, billing, tracking): signs in a made-up guest,
-// answers shares as done, answers billing as unpaid, and logs the calls that only report (tag "OASISPlatform").
+// Stand-in for the Oasis platform SDK (sign-in, social, billing, tracking): a made-up guest, shares done, billing unpaid, reports logged (tag "OASISPlatform").
 package com.lannorio.sdk;
 
 import android.app.Activity;
@@ -14,9 +13,9 @@ import java.util.UUID;
 
 public class OASISPlatform {
     private static final String TAG = "OASISPlatform";
-    public static final String ACTION_CHECK_PERMISSION = "com.lannorio.sdk.CHECK_PERMISSION";
-    public static final int USER_TYPE_GUEST = 0;
-    public static final String BILLING_CHANNEL = "google";
+    private static final String ACTION_CHECK_PERMISSION = "com.lannorio.sdk.CHECK_PERMISSION";
+    private static final int USER_TYPE_GUEST = 0;
+    private static final String BILLING_CHANNEL = "google";
     /** Billing answers unpaid (2, the user cancelled) unless a test's own call sets the next answer. */
     private static final int BILLING_UNPAID = 2;
 

@@ -1,5 +1,4 @@
-// Replacement for the COS client and its storage server: stores uploads in a local folder that
-// stands for the bucket, under the context's files dir, by region, bucket and cos path.
+// Replacement for the COS client and its storage server: stores uploads in a local folder standing for the bucket.
 package com.tencent.cos.xml;
 
 import android.content.Context;

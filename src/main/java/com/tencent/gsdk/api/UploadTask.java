@@ -4,7 +4,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Sums up the session's socket probes into one SampleInfo and hands it to the handler as message 1.
+ * Sums up the session's socket probes into one SampleInfo and hands it to the handler as message 1:
+ * -1 is a failed connect, and a probe that took the whole connect timeout counts as a timeout.
  */
 final class UploadTask implements Runnable {
     private final GSDKSystem system;

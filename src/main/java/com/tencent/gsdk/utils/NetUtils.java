@@ -47,6 +47,9 @@ public final class NetUtils {
 
     /** Round trip of one echo to the configured host. */
     public static long measureLatency() {
+        if (latencyHost == null) {
+            return -1;
+        }
         try {
             return echo(InetAddress.getByName(latencyHost));
         } catch (UnknownHostException e) {

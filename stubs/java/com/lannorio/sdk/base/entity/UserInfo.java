@@ -1,5 +1,4 @@
-// Stand-in for the Oasis platform SDK's signed-in user: uid, token, login type and operation
-// ("1" login, "2" switch).
+// Stand-in for the Oasis platform SDK's signed-in user: uid, token, login type and operation ("1" login, "2" switch).
 package com.lannorio.sdk.base.entity;
 
 public class UserInfo {

@@ -1,5 +1,4 @@
-// Stand-in for the login/social SDK core's proxy activity: gives a channel plug-in an Activity of its
-// own and hands that activity's creation and results on to the registered callback.
+// Stand-in for the login/social SDK core's proxy activity: hands its creation and results on to the registered callback.
 package com.tencent.imsdk.android.base;
 
 import android.app.Activity;

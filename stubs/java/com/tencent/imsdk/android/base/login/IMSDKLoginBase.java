@@ -1,5 +1,4 @@
-// Stand-in for the login/social SDK core's login channel base. connectIMSDK stands for the IMSDK
-// login server (not rebuilt): it answers success built from the given map, as the channel shapes it.
+// Stand-in for the login/social SDK core's login channel base; connectIMSDK stands for its login server (success from the map).
 package com.tencent.imsdk.android.base.login;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the payment SDK core's pay channel base: pay takes the current order's bill number,
-// and UIHandler logs each result message (tag "UIHandler"), as the core's result handling.
+// Stand-in for the payment SDK core's pay channel base: pay takes the order's bill number, UIHandler logs results (tag "UIHandler").
 package com.tencent.midas.oversea.business.payhub;
 
 import android.app.Activity;
