@@ -14,6 +14,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.mxycq.android.ApolloMainActivityTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,13 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class GSDKSystemTest {
@@ -38,7 +38,7 @@ public class GSDKSystemTest {
 
     /** What reached the native core. */
     static List<String> sent() {
-        return ShadowLog.getLogsForTag("GSDK").stream().map(item -> item.msg).collect(Collectors.toList());
+        return ApolloMainActivityTest.logs("GSDK");
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

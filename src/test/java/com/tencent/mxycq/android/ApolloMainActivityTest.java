@@ -43,7 +43,8 @@ public class ApolloMainActivityTest {
     private ApolloMainActivity activity;
     private Application app;
 
-    static List<String> logs(String tag) {
+    /** The messages logged under a tag; the tests of every part read the stand-ins' logs through this. */
+    public static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 

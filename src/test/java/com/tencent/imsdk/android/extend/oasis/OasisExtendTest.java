@@ -15,6 +15,7 @@ import com.tencent.imsdk.android.OasisAgent;
 import com.tencent.imsdk.android.api.login.IMSDKLoginResult;
 import com.tencent.imsdk.android.login.oasis.OasisLogin;
 import com.tencent.imsdk.android.tools.T;
+import com.tencent.mxycq.android.ApolloMainActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +29,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class OasisExtendTest {
     private Activity activity;
 
     private static List<String> oasisCalls() {
-        return ShadowLog.getLogsForTag("OASISPlatform").stream().map(item -> item.msg).collect(Collectors.toList());
+        return ApolloMainActivityTest.logs("OASISPlatform");
     }
 
     @Before
@@ -97,8 +97,8 @@ public class OasisExtendTest {
         assertEquals(1, results.size());
         assertEquals(1, results.get(0).retCode);
         assertEquals(11, results.get(0).channelId);
-        assertTrue(ShadowLog.getLogsForTag("IMSDK").stream().anyMatch(item -> item.msg.equals(
-                "connectIMSDK user/login {iChannel=11, iType=1, sToken=t2, sUserId=u2}")));
+        assertTrue(ApolloMainActivityTest.logs("IMSDK").contains(
+                "connectIMSDK user/login {iChannel=11, iType=1, sToken=t2, sUserId=u2}"));
 
         agent.quitApplication(2, "banned");
         OasisAgent.mOasisMessagesQueue.get(2).onProcessEvent();

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.lannorio.sdk.OASISPlatform;
 import com.tencent.midas.oversea.business.APPayMananger;
+import com.tencent.mxycq.android.ApolloMainActivityTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -15,20 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class APPayTest {
     private Activity activity;
     private APPay pay;
-
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
-    }
 
     @Before
     public void setUp() {
@@ -46,10 +40,10 @@ public class APPayTest {
     @Test
     public void payOpensBillingForTheCurrentOrder() throws Exception {
         payOnce();
-        assertEquals(Arrays.asList("toGoogleBillPayPage(bill-42, gem_pack_1, USD, 2)"), logs("OASISPlatform"));
+        assertEquals(Arrays.asList("toGoogleBillPayPage(bill-42, gem_pack_1, USD, 2)"), ApolloMainActivityTest.logs("OASISPlatform"));
         assertEquals(Arrays.asList("sdk.oversea.channel.pay.call.oasis|-1|||",
-                "sdk.oversea.channel.payresult.oasis|-1|||code=2&subChannel=google"), logs("APDataReport"));
-        assertEquals(Arrays.asList("what=30, obj=null"), logs("UIHandler"));
+                "sdk.oversea.channel.payresult.oasis|-1|||code=2&subChannel=google"), ApolloMainActivityTest.logs("APDataReport"));
+        assertEquals(Arrays.asList("what=30, obj=null"), ApolloMainActivityTest.logs("UIHandler"));
     }
 
     @Test
@@ -60,8 +54,8 @@ public class APPayTest {
             payOnce();
         }
         assertEquals(Arrays.asList("what=52, obj=null", "what=56, obj=hg0", "what=56, obj=hg1", "what=56, obj=hg11",
-                "what=30, obj=null", "what=56, obj=hg7"), logs("UIHandler"));
+                "what=30, obj=null", "what=56, obj=hg7"), ApolloMainActivityTest.logs("UIHandler"));
         assertEquals("sdk.oversea.channel.payresult.oasis|-1|||code=7&subChannel=google",
-                logs("APDataReport").get(11));
+                ApolloMainActivityTest.logs("APDataReport").get(11));
     }
 }
