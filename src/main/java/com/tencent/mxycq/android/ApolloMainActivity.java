@@ -89,6 +89,7 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
 
     public static ClipboardManager clipboard = null;
     public static Context mContext;
+    private BatteryReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
 
 
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver receiver = new BatteryReceiver();
+        receiver = new BatteryReceiver();
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once and
         // fills the static fields.
         registerReceiver(receiver, ifilter);
@@ -136,6 +137,7 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(receiver);
         super.onDestroy();
 
         // Tracking is closed before the platform itself is destroyed.
@@ -340,18 +342,18 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
     }
 
 
-    private void saveImage(Bitmap finalBitmap, String srcPath) {
+    private boolean saveImage(Bitmap finalBitmap, String srcPath) {
         File file = new File(srcPath);
-        // An existing file is removed first; if writing then fails, the error is only printed.
+        // An existing file is removed first; a failed write is printed and gives false.
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 100, so any alpha is dropped.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -392,11 +394,13 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
             options.inSampleSize = inSampleSize;
             Bitmap bm = BitmapFactory.decodeFile(srcPath, options);
 
-            saveImage(bm, toPath);
+            boolean saved = saveImage(bm, toPath);
             bm.recycle();
-            // toPath is returned once decoding worked, since saveImage reports no write failure;
-            // exceptions and OutOfMemoryError give "".
-            result = toPath;
+            // toPath is returned once the image is written; a failed write, exceptions and
+            // OutOfMemoryError give "".
+            if (saved) {
+                result = toPath;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
