@@ -50,7 +50,7 @@ public class OasisAgentTest {
     @Test
     public void facebookAnswersGoToTheFriendHandler() {
         agent.fbRequestCallback(0, -1, "req-1");
-        OasisAgent.mOasisMessagesQueue.remove(3);
+        OasisAgent.mOasisMessagesQueue.remove(OasisAgent.OASIS_FRIEND_CALLBACK);
         agent.fbRequestCallback(0, 2, "req-2");
         assertEquals(Arrays.asList("3:[0, -1, req-1]"), events);
     }

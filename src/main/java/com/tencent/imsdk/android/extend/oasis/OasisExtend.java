@@ -78,7 +78,7 @@ public class OasisExtend {
      */
     public static void setOasisListener(final IMSDKResultListener<IMSDKLoginResult> listener) {
         if (listener != null) {
-            OasisAgent.mOasisMessagesQueue.put(2, new OasisAgent.IOasisEventHandler() {
+            OasisAgent.mOasisMessagesQueue.put(OasisAgent.OASIS_SWITCH_CALLBACK, new OasisAgent.IOasisEventHandler() {
 
                 @Override
                 public void onProcessEvent(Object... extras) {

@@ -91,9 +91,9 @@ public class OasisFriend extends IMSDKFriendBase {
 
 
     /**
-     * Runs the share inside a proxy activity because both Oasis calls take an Activity. The key-3
-     * handler is put in place before the share starts so the result can reach it, and each handled
-     * path finishes that activity.
+     * Runs the share inside a proxy activity because both Oasis calls take an Activity. The friend
+     * callback handler is put in place before the share starts so the result can reach it, and
+     * each handled path finishes that activity.
      */
     private void handleOasisMessage(final IMSDKFriendReqInfo info,
                                     final IMSDKResultListener listener,
@@ -102,7 +102,7 @@ public class OasisFriend extends IMSDKFriendBase {
 
         IMSDKProxyActivity.registerLifeCycle(mCtx, new IMSDKProxyActivity.LifeCycleCallback() {
             protected void onActivityCreate(Bundle savedInstanceState, final Activity activity) {
-                OasisAgent.mOasisMessagesQueue.put(3, new OasisAgent.IOasisEventHandler() {
+                OasisAgent.mOasisMessagesQueue.put(OasisAgent.OASIS_FRIEND_CALLBACK, new OasisAgent.IOasisEventHandler() {
                     @Override
                     public void onProcessEvent(Object... extras) {
                         IMLogger.d("onProcessEvent extras.size = " + extras.length);
@@ -139,7 +139,7 @@ public class OasisFriend extends IMSDKFriendBase {
 
             @Override
             protected boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                // Share results arrive through the key-3 handler rather than here.
+                // Share results arrive through the friend callback handler rather than here.
                 return false;
             }
         });

@@ -59,9 +59,9 @@ public class OasisLogin extends IMSDKLoginBase {
 
         IMSDKProxyActivity.registerLifeCycle(mCurCtx, new IMSDKProxyActivity.LifeCycleCallback() {
             protected void onActivityCreate(Bundle savedInstanceState, final Activity activity) {
-                // The key-1 handler is put in place before login starts so the callback can reach
-                // it; the proxy activity is finished after every outcome.
-                OasisAgent.mOasisMessagesQueue.put(1, new OasisAgent.IOasisEventHandler() {
+                // The login callback handler is put in place before login starts so the callback can
+                // reach it; the proxy activity is finished after every outcome.
+                OasisAgent.mOasisMessagesQueue.put(OasisAgent.OASIS_LOGIN_CALLBACK, new OasisAgent.IOasisEventHandler() {
                     @Override
                     public void onProcessEvent(Object... extras) {
                         IMLogger.d("onProcessEvent extras.size = " + extras.length);

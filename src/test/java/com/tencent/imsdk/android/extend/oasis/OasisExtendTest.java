@@ -53,7 +53,7 @@ public class OasisExtendTest {
         assertEquals(Arrays.asList("init(Activity)", "openLoginStyleForLine(Activity, false)"), oasisCalls());
 
         List<Object[]> logins = new ArrayList<>();
-        OasisAgent.mOasisMessagesQueue.put(1, logins::add);
+        OasisAgent.mOasisMessagesQueue.put(OasisAgent.OASIS_LOGIN_CALLBACK, logins::add);
         com.lannorio.sdk.OASISPlatform.login(activity, -1);
         assertEquals(1, logins.size());
     }
@@ -101,7 +101,7 @@ public class OasisExtendTest {
                 "connectIMSDK user/login {iChannel=11, iType=1, sToken=t2, sUserId=u2}"));
 
         agent.quitApplication(2, "banned");
-        OasisAgent.mOasisMessagesQueue.get(2).onProcessEvent();
+        OasisAgent.mOasisMessagesQueue.get(OasisAgent.OASIS_SWITCH_CALLBACK).onProcessEvent();
         assertEquals(3, results.size());
         assertEquals(2, results.get(1).thirdCode);
         assertEquals("{\"type\":\"quitApplication\"}", results.get(1).retExtraJson);

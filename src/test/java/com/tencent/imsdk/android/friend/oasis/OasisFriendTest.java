@@ -92,7 +92,7 @@ public class OasisFriendTest {
         agent.fbRequestCallback(0, 7, "req");
         agent.fbRequestCallback(1, -1, "req");
         agent.fbRequestCallback(1, 2, "req");
-        OasisAgent.mOasisMessagesQueue.get(3).onProcessEvent("only one");
+        OasisAgent.mOasisMessagesQueue.get(OasisAgent.OASIS_FRIEND_CALLBACK).onProcessEvent("only one");
         assertEquals(4, results.size());
         assertResult(1, 2, 2);
         assertResult(2, 9999, 7);

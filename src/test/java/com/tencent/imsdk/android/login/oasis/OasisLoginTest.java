@@ -80,7 +80,7 @@ public class OasisLoginTest {
     @Test
     public void loginErrorsReachTheListener() {
         new OasisAgent.MyOASISPlatformInterface().quitApplication(1, "logged out");
-        OasisAgent.mOasisMessagesQueue.get(1).onProcessEvent("a", "b", "c");
+        OasisAgent.mOasisMessagesQueue.get(OasisAgent.OASIS_LOGIN_CALLBACK).onProcessEvent("a", "b", "c");
         assertEquals(2, results.size());
         assertEquals(9999, results.get(0).retCode);
         assertEquals(1, results.get(0).thirdCode);
