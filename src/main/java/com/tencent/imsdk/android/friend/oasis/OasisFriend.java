@@ -180,7 +180,7 @@ public class OasisFriend extends IMSDKFriendBase {
 
     @Override
     public String getChannelId() {
-        // Same channel id that OasisLogin reports as "11".
-        return "11";
+        // Same channel id that OasisLogin reports.
+        return OasisAgent.CHANNEL_ID;
     }
 }

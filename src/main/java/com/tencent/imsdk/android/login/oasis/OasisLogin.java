@@ -116,7 +116,7 @@ public class OasisLogin extends IMSDKLoginBase {
         bizMap.put("sUserId", userInfo.uid);
         bizMap.put("sToken", userInfo.token);
         bizMap.put("iType", String.valueOf(userInfo.type));
-        bizMap.put("iChannel", "11");
+        bizMap.put("iChannel", OasisAgent.CHANNEL_ID);
 
         innerListener.onNotify(bizMap);
     }
@@ -131,13 +131,13 @@ public class OasisLogin extends IMSDKLoginBase {
             loginResult.channelToken = userInfo.token;
             loginResult.channelUserId = userInfo.uid;
         }
-        loginResult.channelId = Integer.parseInt("11");
+        loginResult.channelId = Integer.parseInt(OasisAgent.CHANNEL_ID);
         return loginResult;
     }
 
     @Override
     public int getChannelId() {
-        return Integer.parseInt("11");
+        return Integer.parseInt(OasisAgent.CHANNEL_ID);
     }
 
     /**
@@ -159,7 +159,7 @@ public class OasisLogin extends IMSDKLoginBase {
                 bizMap.put("sUserId", userInfo.uid);
                 bizMap.put("sToken", userInfo.token);
                 bizMap.put("iType", String.valueOf(userInfo.type));
-                bizMap.put("iChannel", "11");
+                bizMap.put("iChannel", OasisAgent.CHANNEL_ID);
 
                 mOasisLoginIns.connectIMSDK("user/login",
                         bizMap,
