@@ -70,7 +70,7 @@ public class OasisLogin extends IMSDKLoginBase {
                         // quitApplication. Anything else is reported as 9999 with -1.
                         if (OasisAgent.checkArgs(1, extras)) {
                             UserInfo uInfo = (UserInfo) extras[0];
-                            processCallback((UserInfo) extras[0], innerListener);
+                            processCallback(uInfo, innerListener);
                         } else if (OasisAgent.checkArgs(2, extras)) {
                             // error
                             IMSDKLoginResult imsdkLoginResult = new IMSDKLoginResult(9999, ((Integer) extras[0]).intValue(), (String) extras[1]);
