@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class OasisExtend {
 
     /**
-     * 开启线条登录界面样式的mete-data标记<br>
+     * 开启线条登录界面样式的meta-data标记<br>
      * Meta-data key for enabling the line login style
      */
     final static String IMSDK_OASIS_LOGIN_LINE_ENABLE = "IMSDK_OASIS_LOGIN_LINE_ENABLE";
@@ -61,10 +61,10 @@ public class OasisExtend {
              * 此处一定要确保activity不为null
              * Precautions for opening line login style:
              * Make sure the activity is not null */
-            Boolean isOpenLoginStyleForFlay = IMSDKConfig.getOrMetaData(IMSDK_OASIS_LOGIN_LINE_ENABLE, IMSDK_OASIS_LOGIN_LINE_ENABLE,false);
+            Boolean isOpenLoginStyleForLine = IMSDKConfig.getOrMetaData(IMSDK_OASIS_LOGIN_LINE_ENABLE, IMSDK_OASIS_LOGIN_LINE_ENABLE,false);
             // The meta-data flag defaults to false when absent, which leaves the line login style
             // off.
-            OASISPlatform.openLoginStyleForLine(activity, isOpenLoginStyleForFlay);
+            OASISPlatform.openLoginStyleForLine(activity, isOpenLoginStyleForLine);
             isSuccess = true;
         }
         return isSuccess;
