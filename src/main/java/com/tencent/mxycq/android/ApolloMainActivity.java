@@ -425,10 +425,9 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
                 }
             }
         }
-        // Checked independently of the album branch; -1 equals RESULT_OK, and the name sent is
-        // always "oas".
+        // Checked independently of the album branch; the name sent is always "oas".
         if (requestCode == 1103) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 UnityPlayer.UnitySendMessage("XYPluginConnector", "OnGetAndroidPermissionSucceed", "oas");
             } else {
                 UnityPlayer.UnitySendMessage("XYPluginConnector", "OnGetAndroidPermissionFailed", "oas");
