@@ -176,7 +176,7 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private long GetFreeSpaceNewAPI(String dir) {
-        android.os.StatFs stat = new android.os.StatFs(dir);
+        StatFs stat = new StatFs(dir);
         // Counts only blocks available to the app, e.g. 1000 blocks of 4096 bytes gives 4096000.
         long nBlockSize = stat.getBlockSizeLong();
         long nBlockAvaUser = stat.getAvailableBlocksLong();
@@ -185,7 +185,7 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
 
     public long GetFreeSpaceByDir(String dir) {
         // API 18 以下无法获取，返回最大值
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2?GetFreeSpaceNewAPI(dir):Long.MAX_VALUE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2?GetFreeSpaceNewAPI(dir):Long.MAX_VALUE;
     }
 
     public float getGameBrightness() {
@@ -210,7 +210,7 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
     public void copyTextToClipboard(String text) throws Exception {
         // Also caches the manager in the static field that getTextFromClipboard reads.
         clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData textCd = android.content.ClipData.newPlainText("data", text);
+        ClipData textCd = ClipData.newPlainText("data", text);
         clipboard.setPrimaryClip(textCd);
     }
 
@@ -254,7 +254,7 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
             long signDuration = keyTimeEnd > keyTimeStart ? (keyTimeEnd - keyTimeStart) : 0;
             putObjectRequest.setSign(signDuration, null, null);
 
-            putObjectRequest.setProgressListener(new com.tencent.qcloud.network.QCloudProgressListener() {
+            putObjectRequest.setProgressListener(new QCloudProgressListener() {
                 @Override
                 public void onProgress(long progress, long max) {
                     // Reported as a percentage, e.g. 512 of 2048 gives 25.0; a max of 0 or less
