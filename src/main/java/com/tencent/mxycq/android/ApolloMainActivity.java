@@ -380,9 +380,9 @@ public class ApolloMainActivity extends ApolloPlayerActivity {
 
             // 缩放到固定大小
             float valWidth = bitmapWidth / maxWidth;
-            float valHigth = bitmapHeight / maxHeight;
+            float valHeight = bitmapHeight / maxHeight;
 
-            inSampleSize = (int) Math.max(valWidth, valHigth);
+            inSampleSize = (int) Math.max(valWidth, valHeight);
             if (inSampleSize <= 1) {
                 inSampleSize = 1;
             }
