@@ -9,8 +9,8 @@ final class ProbeTask extends TimerTask {
     private int pingFlag;
     private int type;
 
-    public ProbeTask(GSDKConfig value, int type) {
-        pingFlag = value.pingFlag;
+    public ProbeTask(GSDKConfig config, int type) {
+        pingFlag = config.pingFlag;
         this.type = type;
     }
 

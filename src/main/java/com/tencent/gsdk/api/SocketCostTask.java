@@ -10,10 +10,10 @@ final class SocketCostTask extends TimerTask {
     private int port;
     private int probeFlag;
 
-    public SocketCostTask(GSDKConfig value) {
-        host = value.host;
-        port = value.port;
-        probeFlag = value.probeFlag;
+    public SocketCostTask(GSDKConfig config) {
+        host = config.host;
+        port = config.port;
+        probeFlag = config.probeFlag;
     }
 
     @Override
