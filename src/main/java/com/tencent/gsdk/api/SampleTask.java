@@ -19,36 +19,36 @@ final class SampleTask extends TimerTask {
     @Override
     public final void run() {
         long trfValue = 0;
-        long cpuValue = 0;
+        long value = 0;
         // Traffic lists are used without a null check, unlike the system lists below, so they must
         // exist whenever trafficFlag is positive.
         if (trafficEnabled > 0) {
             trfValue = GSDKConfig.getReceivedTraffic(GSDKSystem.context);
             GSDKSystem.receivedTrafficList.add(trfValue);
-            cpuValue = GSDKConfig.getSentTraffic(GSDKSystem.context);
-            GSDKSystem.sentTrafficList.add(cpuValue);
+            value = GSDKConfig.getSentTraffic(GSDKSystem.context);
+            GSDKSystem.sentTrafficList.add(value);
         }
         if (systemEnabled > 0) {
             if (GSDKSystem.cpuUsageList != null) {
-                // cpuValue is reused for every reading; each list gets the value just read.
-                cpuValue = (long) GSDKConfig.getCpuUsage();
-                GSDKSystem.cpuUsageList.add(cpuValue);
+                // value is reused for every reading; each list gets the value just read.
+                value = (long) GSDKConfig.getCpuUsage();
+                GSDKSystem.cpuUsageList.add(value);
             }
             if (GSDKSystem.cpuFrequencyList != null) {
-                cpuValue = (long) GSDKConfig.getCpuFrequency();
-                GSDKSystem.cpuFrequencyList.add(cpuValue);
+                value = (long) GSDKConfig.getCpuFrequency();
+                GSDKSystem.cpuFrequencyList.add(value);
             }
             if (GSDKSystem.memoryUsageList != null) {
-                cpuValue = GSDKConfig.getMemoryUsage();
-                GSDKSystem.memoryUsageList.add(cpuValue);
+                value = GSDKConfig.getMemoryUsage();
+                GSDKSystem.memoryUsageList.add(value);
             }
             if (GSDKSystem.availableMemoryList != null) {
-                cpuValue = GSDKConfig.getAvailableMemory();
-                GSDKSystem.availableMemoryList.add(cpuValue);
+                value = GSDKConfig.getAvailableMemory();
+                GSDKSystem.availableMemoryList.add(value);
             }
             if (GSDKSystem.batteryLevelList != null) {
-                cpuValue = GSDKConfig.getBatteryLevel();
-                GSDKSystem.batteryLevelList.add(cpuValue);
+                value = GSDKConfig.getBatteryLevel();
+                GSDKSystem.batteryLevelList.add(value);
             }
         }
     }
